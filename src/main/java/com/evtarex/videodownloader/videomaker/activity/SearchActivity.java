@@ -2,6 +2,7 @@ package com.evtarex.videodownloader.videomaker.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -67,7 +68,7 @@ public class SearchActivity extends AppCompatActivity {
     private void refreshVideos() {
         items.clear();
         if (adapter != null) {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
         // Resetting page and isLoading lets scrolling request later pages again after the reload.
         page = 1;
@@ -122,7 +123,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
 
                         adapter.setItems(items);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                         isLoading = false;
                     } else {
                         Toast.makeText(activity, "No More videos Found", Toast.LENGTH_SHORT).show();
@@ -143,7 +144,7 @@ public class SearchActivity extends AppCompatActivity {
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         videoList.setLayoutManager(layoutManager);
         videoList.setHasFixedSize(true);
-        videoList.l(new RecyclerView.OnScrollListener() {
+        videoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -152,9 +153,9 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                int[] firstVisibleItemPositions = layoutManager.g2(null);
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                int[] firstVisibleItemPositions = layoutManager.findFirstVisibleItemPositions(null);
                 // If the array is null or empty, firstVisibleItem keeps its previous value.
                 if (firstVisibleItemPositions != null && firstVisibleItemPositions.length > 0)
                     firstVisibleItem = firstVisibleItemPositions[0];
@@ -190,11 +191,11 @@ public class SearchActivity extends AppCompatActivity {
         // made, and only the animation is shown.
         if (NetworkUtils.isNetworkAvailable(activity)) {
             loadingAnimation.setVisibility(View.GONE);
-            loadingAnimation.q();
+            loadingAnimation.cancelAnimation();
             loadCategory(category);
         } else {
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.r();
+            loadingAnimation.playAnimation();
         }
     }
 
@@ -257,7 +258,7 @@ public class SearchActivity extends AppCompatActivity {
                 public void onFailure(Call<SearchResponse> call, Throwable t) {
                     noDataLayout.setVisibility(View.VISIBLE);
                     noDataAnimation.setVisibility(View.VISIBLE);
-                    noDataAnimation.r();
+                    noDataAnimation.playAnimation();
                     progressLayout.setVisibility(View.GONE);
 
                 }
@@ -266,6 +267,11 @@ public class SearchActivity extends AppCompatActivity {
             e.printStackTrace();
 
         }
+    }
+
+    // Opens a tapped video's address in the device's viewer.
+    private VideoGridAdapter.OnVideoClickListener b() {
+        return video -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video.getUrl())));
     }
 
     @Override

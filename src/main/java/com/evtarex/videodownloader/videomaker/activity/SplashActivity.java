@@ -43,11 +43,11 @@ public class SplashActivity extends AppCompatActivity {
             interstitialAd.show(this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
-                    // The main screen opens from this callback, so the ad stays in front until b
-                    // is invoked.
+                public void onAdDismissedFullScreenContent() {
+                    // The main screen opens from this callback, so the ad stays in front until it
+                    // is dismissed.
                     goToMain();
-                    super.b();
+                    super.onAdDismissedFullScreenContent();
                 }
             });
         } else {

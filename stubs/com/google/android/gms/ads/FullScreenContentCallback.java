@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK, not served here: a load answers with an ad (README).
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+}
