@@ -133,6 +133,10 @@ public class SearchActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<SearchResponse> call, Throwable t) {
+                    // Step the page back so that the next scroll asks for it again.
+                    page--;
+                    isLoading = false;
+                    Toast.makeText(activity, "Could not load more videos", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -165,9 +169,9 @@ public class SearchActivity extends AppCompatActivity {
                     // The next page loads once the last item is on screen. For example, 4 visible
                     // items starting at position 16, with 20 in total, gives 20 >= 20.
                     if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
-                        // isLoading is only cleared by a successful search response with a body.
-                        // After a failure or an empty reply, paging stays off until refreshVideos
-                        // resets it.
+                        // isLoading is cleared by a successful search response with a body, or by
+                        // a failed request. After an unsuccessful reply, paging stays off until
+                        // refreshVideos resets it.
                         isLoading = true;
                         // The page is bumped before the request, so searchVideos sends the new
                         // value.
@@ -209,9 +213,8 @@ public class SearchActivity extends AppCompatActivity {
             ApiClient.getApiService().getCatVideo(params).enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
-                    // A null body is not checked, so the loop below throws and the catch logs it.
-                    // The visibility changes above have already been applied by then, and no
-                    // adapter is created.
+                    // A null body, as from an unsuccessful status, makes the loop below throw; the
+                    // catch then shows the no-data view as a failed request does.
                     try {
                         SearchResponse searchResponse = response.body();
                         noDataLayout.setVisibility(View.GONE);
@@ -251,6 +254,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
                 }
 
