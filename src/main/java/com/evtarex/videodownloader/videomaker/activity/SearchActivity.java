@@ -177,12 +177,12 @@ public class SearchActivity extends AppCompatActivity {
                         // value.
                         page++;
                         progressLayout.setVisibility(View.VISIBLE);
-                        new Handler(getMainLooper()).postDelayed(() -> c(), 100);
+                        new Handler(getMainLooper()).postDelayed(() -> loadNextPage(), 100);
                     }
                 }
             }
 
-            private void c() {
+            private void loadNextPage() {
                 // Later pages go through the search endpoint, using category as the query.
                 searchVideos(category);
                 // This hides the progress view as soon as the request is queued, not when it
@@ -237,7 +237,7 @@ public class SearchActivity extends AppCompatActivity {
                             }
                             items.add(row);
                         }
-                        adapter = new VideoGridAdapter(activity, items, query, b());
+                        adapter = new VideoGridAdapter(activity, items, query, videoClickListener());
                         // The scroll listener reads this field, so later scroll checks use this
                         // one-column manager instead of the two-column one from setupList.
                         layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
@@ -274,7 +274,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     // Opens a tapped video's address in the device's viewer.
-    private VideoGridAdapter.OnVideoClickListener b() {
+    private VideoGridAdapter.OnVideoClickListener videoClickListener() {
         return video -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video.getUrl())));
     }
 
