@@ -226,7 +226,6 @@ public class SearchActivity extends AppCompatActivity {
                         items = new ArrayList<>();
                         // Group results two per row
                         for (int i = 0; i < searchResponse.getVideos().size(); i++) {
-                            int counter = i % 6;
                             ArrayList<VideoItem> row = new ArrayList<>();
                             row.add(searchResponse.getVideos().get(i));
                             i++;
